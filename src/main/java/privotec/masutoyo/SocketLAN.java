@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -24,8 +24,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class SocketLAN extends Activity implements View.OnClickListener {
-
-	private final Handler handler = new Handler();
 
 	private static final String BR = System.getProperty("line.separator");
 
@@ -142,7 +140,11 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 	}
 
 	private void addText(final String str) {
-		handler.post(new Runnable() {
+		addText(lblReceive, str);
+	}
+
+	static void addText(final TextView lblReceive, final String str) {
+		lblReceive.post(new Runnable() {
 			@Override
 			public void run() {
 				lblReceive.setText(lblReceive.getText().toString() + BR + str + BR);
@@ -163,14 +165,17 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 
 			addText("接続完了");
 
-			while (socket != null) {
-				if (socket.isConnected() == false) {
-					addText("通信が切断しました");
-					break;
-				}
+			serve(br, os, lblReceive);
+		} catch (Exception e) {
+			addText("通信切断しました");
+		}
+	}
 
+	// PC から届く行を処理する (LAN接続 と BT接続 で共通) PC が切断すると戻る
+	static void serve(BufferedReader br, PrintWriter os, TextView lblReceive) throws IOException {
+			while (true) {
 				String streamTxt = br.readLine();
-				if (streamTxt == null) continue;
+				if (streamTxt == null) break;
 
 				String fn = ProtocolEncoder.GetFileNameFromStreamText(streamTxt);
 
@@ -193,10 +198,10 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 						if (ib >= iitems1 && ib <= iitems2 ||
 								ib >= iitems3 && ib <= iitems4 ||
 								ib >= iitems5 && ib <= iitems6) {
-							sendFile(fFullPath);
+							sendFile(os, lblReceive, fFullPath);
 						}
 					}
-					sendFile4msg("done");
+					sendFile4msg(os, lblReceive, "done");
 
 				} else if (fn.equals("get2.txt")) {
 					byte[] getByte = ProtocolEncoder.GetDataFromStreamText(streamTxt);
@@ -217,11 +222,11 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 						if (ib >= iitems1 && ib <= iitems2 ||
 								ib >= iitems3 && ib <= iitems4 ||
 								ib >= iitems5 && ib <= iitems6) {
-							sendFile(fFullPath);
+							sendFile(os, lblReceive, fFullPath);
 						}
 					}
 
-					addText("検針データ送信終了");
+					addText(lblReceive, "検針データ送信終了");
 
 					dir = Aken.sd + "zlpg2/tenken";
 					for (File f : new File(dir).listFiles()) {
@@ -231,15 +236,15 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 						if (ib >= iitems1 && ib <= iitems2 ||
 								ib >= iitems3 && ib <= iitems4 ||
 								ib >= iitems5 && ib <= iitems6) {
-							sendFile(fFullPath);
+							sendFile(os, lblReceive, fFullPath);
 						}
 					}
-					addText("点検データ送信終了");
-					sendFile4msg("done");
+					addText(lblReceive, "点検データ送信終了");
+					sendFile4msg(os, lblReceive, "done");
 
 				} else if (fn.equals("pcdone")) {
-					addText("検針用データの受信完了");
-					addText("kendroid2 を再起動してください");
+					addText(lblReceive, "検針用データの受信完了");
+					addText(lblReceive, "kendroid2 を再起動してください");
 				} else if (fn.equals("delZdata")) {
 
 					for (File f : new File(Aken.sd + "zlpg2/data").listFiles()) {
@@ -250,8 +255,8 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 						f.delete();
 					}
 
-					addText("データを削除しました。");
-					sendFile4msg("delZdataDone");
+					addText(lblReceive, "データを削除しました。");
+					sendFile4msg(os, lblReceive, "delZdataDone");
 				} else {
 
 					byte[] writeByte = ProtocolEncoder.GetDataFromStreamText(streamTxt);
@@ -265,13 +270,11 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 							MyFileIO.WriteFile(Aken.sd + "zlpg2/data/" + fn, writeByte);
 						}
 					} catch (Exception e) {
-						addText(e.toString());
+						addText(lblReceive, e.toString());
 					}
 				}
 			}
-		} catch (Exception e) {
-			addText("通信切断しました");
-		}
+			addText(lblReceive, "通信が切断しました");
 	}
 
 	private void disconnect() {
@@ -366,38 +369,34 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 		return "0.0.0.0";
 	}
 
-	private void sendFile(String fFullPath) {
+	private static void sendFile(PrintWriter os, TextView lblReceive, String fFullPath) {
 		try {
-			if (socket == null) return;
-			if (socket.isConnected() == false) return;
 			try {
 				byte[] b = MyFileIO.ReadFile(fFullPath);
 				String s64 = ProtocolEncoder.ToBase64EncodedData(fFullPath, b);
 				os.println(s64);
 			} catch (Exception e) {
-				addText(fFullPath);
-				addText(e.toString());
+				addText(lblReceive, fFullPath);
+				addText(lblReceive, e.toString());
 			}
 
 		} catch (Exception e) {
-			addText("通信切断しました");
+			addText(lblReceive, "通信切断しました");
 		}
 	}
 
-	private void sendFile4msg(String msg) {
+	private static void sendFile4msg(PrintWriter os, TextView lblReceive, String msg) {
 		try {
-			if (socket == null) return;
-			if (socket.isConnected() == false) return;
 			try {
 				byte[] b = {00, 00};
 				String s64 = ProtocolEncoder.ToBase64EncodedData(msg, b);
 				os.println(s64);
 			} catch (Exception e) {
-				addText(msg);
-				addText(e.toString());
+				addText(lblReceive, msg);
+				addText(lblReceive, e.toString());
 			}
 		} catch (Exception e) {
-			addText("通信切断しました");
+			addText(lblReceive, "通信切断しました");
 		}
 	}
 
