@@ -19,7 +19,7 @@ import java.util.List;
 public class AkenTest {
 
 	@Test
-	public void startsAsTrialOnSampleData() throws Exception {
+	public void startsOnSampleData() throws Exception {
 		Aken aken = Sample.startAken();
 
 		TextView title = Sample.views(aken, TextView.class).get(0);
@@ -28,8 +28,6 @@ public class AkenTest {
 		assertEquals("山本一郎", spinners.get(0).getAdapter().getItem(0));
 		assertEquals("00: 本町", spinners.get(1).getAdapter().getItem(0));
 		assertEquals("10: 新町", spinners.get(1).getAdapter().getItem(1));
-		assertEquals("ALL: すべて", spinners.get(1).getSelectedItem());
-		assertFalse(spinners.get(1).isEnabled());
 	}
 
 	@Test
@@ -40,6 +38,9 @@ public class AkenTest {
 		Aken aken = Sample.startAken();
 
 		assertFalse(LicenceCheck.Ok);
+		Spinner area = Sample.views(aken, Spinner.class).get(1);
+		assertEquals("ALL: すべて", area.getSelectedItem());
+		assertFalse(area.isEnabled());
 		assertFalse(Sample.button(aken, "未検針検索").isEnabled());
 		Sample.click(aken, "検　針");
 		Kensin kensin = Sample.next(aken);

@@ -8,14 +8,17 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -69,6 +72,11 @@ class Sample {
 		}
 	}
 
+	static void pick(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		idle();
+	}
+
 	static <T extends View> List<T> views(Activity a, Class<T> type) {
 		List<T> list = new ArrayList<T>();
 		collect(a.getWindow().getDecorView(), type, list);
@@ -93,16 +101,21 @@ class Sample {
 
 	static void click(Activity a, String text) {
 		button(a, text).performClick();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// 数値入力ダイアログに打ち込んで OK
 	static void key(String value) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.findViewById(android.R.id.content);
 		List<EditText> edits = new ArrayList<EditText>();
 		collect(dialog.getWindow().getDecorView(), EditText.class, edits);
 		edits.get(0).setText(value);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	static String dialogMessage() {
@@ -115,6 +128,7 @@ class Sample {
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
 		Printer() {
+			ShadowBluetoothDevice.reset();  // 接続ごとに新しいソケット
 			Bt.socket = null;
 			start();
 		}
@@ -134,6 +148,7 @@ class Sample {
 		String text() throws Exception {
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
 			join(5000);
 			return new String(bytes.toByteArray(), "SJIS");
 		}
