@@ -18,7 +18,7 @@ import android.widget.TextView;
  */
 public class DeviceList extends Activity implements AdapterView.OnItemClickListener {
 
-	public static String EXTRA_DEVICE_ADDRESS = "device_address";
+	public static final String EXTRA_DEVICE_ADDRESS = "device_address";
 
 	ArrayAdapter<String> adapter;
 
