@@ -48,6 +48,7 @@ public class Aken extends Activity
 	public static String dvcID = "";
 	public static String uuID = "";
 	public static String sd;
+	static PrintStream log;  // out.txt
 	static String version = "1.42";  // 表示用
 
 	private Spinner spinner01, spinner02, spinner03, spinnerFontSize;
@@ -150,7 +151,9 @@ public class Aken extends Activity
     	LicenceCheck.createZlpg2();  // ディレクトリ作成
 
        	try {  // zlpg2
-           	System.setOut(new PrintStream(new FileOutputStream(Aken.sd + "zlpg2/out.txt")));
+           	PrintStream old = log;  // 作り直したときは前のログを閉じる
+           	System.setOut(log = new PrintStream(new FileOutputStream(Aken.sd + "zlpg2/out.txt")));
+           	if (old != null) old.close();
            	writePermission = true;
        	} catch (Exception e) {  // 書き込めなかった場合は内部領域を使う
        		writePermission = false;
@@ -592,7 +595,7 @@ public class Aken extends Activity
                 		spinner02.setEnabled(false);
             		} else {
             			tView.setText("水道検針ツール(正式版) " + version);  // 正式版
-                    	btn06.setEnabled(true);
+                    	btn06.setEnabled(!ConfOpt.mode.equals("syukin"));
                     	spinner02.setEnabled(true);    			
             		}
                 } else {  // ON にせずに戻ってきた
@@ -935,8 +938,8 @@ public class Aken extends Activity
 		int1 = spinner01.getFirstVisiblePosition();
 		int2 = spinner02.getFirstVisiblePosition();
 		int3 = spinner03.getFirstVisiblePosition();
-		int4 = spinnerFontSize.getFirstVisiblePosition();
-		if(int4 == 0) {
+		int4 = spinnerFontSize.getSelectedItemPosition();
+		if(int4 < 0) {
 			int4 = 8;
 		}
 		SharedPreferences data2 =

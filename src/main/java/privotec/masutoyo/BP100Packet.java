@@ -117,6 +117,7 @@ public class BP100Packet {
 			Bt.output.write(TelegramPacket(code.getBytes()));
 		} catch (IOException e) {
 			e.printStackTrace();
+			PrnCmd.result = false;
 		}
 	}
 
@@ -128,6 +129,7 @@ public class BP100Packet {
 			Bt.output.write(TelegramPacket(bytes));
 		} catch (Exception e) {
 			e.printStackTrace();
+			PrnCmd.result = false;
 		}
 	}
 

@@ -69,6 +69,10 @@ public class Bt {
                         s2 = "プリンタの電源は ON ですか" + "\n";
                         s3 = "プリンタの選択は正しいですか" + "\n";
                         showDialog(activity,s1+s2+s3);
+                        try {
+                            socket.close();
+                        } catch (IOException e2) {
+                        }
                         output = null;
                         return false;
                     }

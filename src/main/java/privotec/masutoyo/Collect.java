@@ -576,7 +576,7 @@ public class Collect extends Activity implements View.OnClickListener {
         if (v == billB) {
             calc();
             seikyuFlag = "1";
-            saveCstmData();
+            if (!saveCstmData()) return;
 
             if (cb1.isChecked())
                 com1 = 1;
@@ -597,7 +597,7 @@ public class Collect extends Activity implements View.OnClickListener {
 
         if (v == denpyoB) {
             calc();
-            saveCstmData();
+            if (!saveCstmData()) return;
 
             if (cb1.isChecked())
                 com1 = 1;
@@ -609,7 +609,7 @@ public class Collect extends Activity implements View.OnClickListener {
                 com2 = 0;
 
             if (ConfOpt.partTime)
-                billB.setEnabled(false);
+                denpyoB.setEnabled(false);
             PrnCmd.print_bill(this, cstm, 7, 0, com1, com2);
 
             if (ConfOpt.partTime)
@@ -623,7 +623,7 @@ public class Collect extends Activity implements View.OnClickListener {
                 return;
             }
             rctFlag = "1";
-            saveCstmData();
+            if (!saveCstmData()) return;
 
             if (cb1.isChecked())
                 com1 = 1;
@@ -643,7 +643,7 @@ public class Collect extends Activity implements View.OnClickListener {
         }
         if (v == hikaeB) {
             calc();
-            saveCstmData();
+            if (!saveCstmData()) return;
 
             if (ConfOpt.partTime)
                 hikaeB.setEnabled(false);
@@ -818,7 +818,7 @@ public class Collect extends Activity implements View.OnClickListener {
 
     }
 
-    private void saveCstmData() {
+    private boolean saveCstmData() {
         readB.setEnabled(false);
         saveB.setEnabled(false);
 
@@ -849,7 +849,10 @@ public class Collect extends Activity implements View.OnClickListener {
             pw.close();
         } catch (Exception e) {
             System.out.println("collect.java 1 :" + e);
+            Bt.showDialog(this, "\n\nデータを保存できません\n\n");
+            return false;
         }
+        return true;
     }
 
     private void showDialog4PrnBill(Activity activity) {

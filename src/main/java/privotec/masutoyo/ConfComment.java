@@ -13,10 +13,10 @@ public class ConfComment {
 	public static void conf_comment() {
 
 		common_comment = "" ;
+		map.clear();
 
 		File file = new File(Aken.sd + "zlpg2/data/comment.utf");
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 
 			String line = "";
 			while ((line = reader.readLine()) != null) {

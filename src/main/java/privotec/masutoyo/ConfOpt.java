@@ -125,8 +125,7 @@ public class ConfOpt {
 		hndl = new File(flnm);
 		if (!hndl.exists())
 			return;
-		try {
-			BufferedReader brhndl = new BufferedReader(new FileReader(hndl));
+		try (BufferedReader brhndl = new BufferedReader(new FileReader(hndl))) {
 			i = 0;
 			for (;;) {
 				buf = brhndl.readLine();
@@ -156,6 +155,7 @@ public class ConfOpt {
 						geach_round = new int[ranknameNum];
 						geach_round2 = new int[ranknameNum];
 						gkihon = new double[ranknameNum];
+						tyosei_each = new int[ranknameNum];
 					} catch (Exception e) {
 						System.out.println("confopt.java ranknameNum :" + e); 
 					}

@@ -28,8 +28,7 @@ public class CstmList {
 		mapNoZan.clear();
 
 		File file = new File(Aken.sd + "zlpg2/data/cstm_list.utf");
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+		try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 
 			String line = "";
 			while ((line = reader.readLine()) != null) {

@@ -26,7 +26,6 @@ public class DeviceList extends Activity implements AdapterView.OnItemClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setResult(RESULT_CANCELED, new Intent());  // 選ばずに戻ったとき
 
 		LinearLayout ll = new LinearLayout(this);
 		ll.setOrientation(LinearLayout.VERTICAL);

@@ -614,7 +614,7 @@ public class Kensin extends Activity implements View.OnClickListener {
 
 		if(v == denpyoB){
 			calc();
-		    saveCstmData();
+		    if (!saveCstmData()) return;
 		    if (cb1.isChecked()) {
 			    com1 = 1;
 		    }else {
@@ -633,7 +633,7 @@ public class Kensin extends Activity implements View.OnClickListener {
 		if(v == billB){
 	    	calc();
 	    	seikyuFlag = "1";
-		    saveCstmData();
+		    if (!saveCstmData()) return;
 		    if (cb1.isChecked()) {
 				com1 = 1;
 		    }else {
@@ -656,7 +656,7 @@ public class Kensin extends Activity implements View.OnClickListener {
 		    	return;
 		    }
 		    rctFlag = "1";
-		    saveCstmData();
+		    if (!saveCstmData()) return;
 		    if (cb1.isChecked()) {
 			    com1 = 1;
 		    }else {
@@ -674,7 +674,7 @@ public class Kensin extends Activity implements View.OnClickListener {
 
 		if(v == hikaeB){
 		    calc();
-		    saveCstmData();
+		    if (!saveCstmData()) return;
 			if (ConfOpt.partTime) hikaeB.setEnabled(false);
 		    PrnCmd.print_bill(this, cstm, 5, 0, 0, 0);//控え
 			if (ConfOpt.partTime) showDialog4PrnHikae(this);
@@ -724,6 +724,7 @@ public class Kensin extends Activity implements View.OnClickListener {
 		saveB.setEnabled(false);
 	    nyukinB.setEnabled(false);
 	    billB.setEnabled(false);
+	    denpyoB.setEnabled(false);
 		rctB.setEnabled(false);
 	    hikaeB.setEnabled(false);
 		retryB.setEnabled(false);
@@ -895,7 +896,7 @@ public class Kensin extends Activity implements View.OnClickListener {
 		}
     }
 
-    void saveCstmData(){
+    boolean saveCstmData(){
 
 		String[] d = new String[44];
 		String tmp;
@@ -996,7 +997,10 @@ public class Kensin extends Activity implements View.OnClickListener {
 		    c.println();
 		    c.close();
 
-		} catch (Exception e) {   System.out.println("kensin.java 2 :" + e);}
+		} catch (Exception e) {   System.out.println("kensin.java 2 :" + e);
+			Bt.showDialog(this, "\n\nデータを保存できません\n\n");
+			return false;
+		}
 
 		if (!hoantnkn) {        // 10項目データが作成されていないため
 		    String[] s_arry = {"date","0","0","0","0","0","0","0","0","0","0"};
@@ -1015,6 +1019,7 @@ public class Kensin extends Activity implements View.OnClickListener {
 				System.out.println("kensin.java 3 :" + e);
 			}
 		}
+		return true;
     }
 
     @Override

@@ -326,6 +326,7 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 			lblReceive.setText("");
 			IP = btnPcIpAddr.getText().toString();
 			if (IP.equalsIgnoreCase("")) return;
+			disconnect();  // 前の接続を閉じる
 			(new Thread() {
 				@Override
 				public void run() {

@@ -65,8 +65,7 @@ public class SyukeiCol {
         
         //集金結果読み取り
         File col1 = new File(Aken.sd + fileNm);
-        try {
-            BufferedReader br1 = new BufferedReader(new FileReader(col1));
+        try (BufferedReader br1 = new BufferedReader(new FileReader(col1))) {
             while ((colLn1 = br1.readLine()) != null) {
               fields = colLn1.split(",");
 
@@ -104,6 +103,7 @@ public class SyukeiCol {
             return "\nerror";
         } catch (IOException e) {
                 System.out.println("syukeicol.java 2 :" + e);
+                return "\nerror";
         }
         //金額の集計
         // 集金結果の表示

@@ -20,7 +20,11 @@ public class SyukeiKen {
         String today;
 
         lpwidth = ConfOpt.lpwidth;
-        NumName.confNumName(fnKenshin);
+        if (fnKenshin.startsWith("AL")) {
+            NumName.confNumNameAll();
+        } else {
+            NumName.confNumName(fnKenshin);
+        }
 
         today = ConfOpt.today;
         String[] kshNoAry = NumName.getCstmNumAry();
@@ -351,6 +355,26 @@ public class SyukeiKen {
                     );
                 kensinLst.append(gyoTmp1);
 
+                kensinLst.append("\n");
+            }
+        }
+
+        if (lpwidth == 58) {
+            for (int iii = 0; iii <= shuryouNo; iii = iii+2) {
+                if (aryNo.get(iii).equals("")) {
+                    continue;
+                }
+                kensinLst.append(String.format("No.%9s%12s\n", aryNo.get(iii), aryNo.get(iii+1)));
+                kensinLst.append(String.format("氏  名  %s%s\n", aryName.get(iii), aryName.get(iii+1)));
+                kensinLst.append(String.format("検針日%12s%12s\n", aryNextDate.get(iii), aryNextDate.get(iii+1)));
+                kensinLst.append(String.format("指  針%12s%12s\n", aryShishin.get(iii), aryShishin.get(iii+1)));
+                kensinLst.append(String.format("使用量%12s%12s\n", aryShiyouryou.get(iii), aryShiyouryou.get(iii+1)));
+                kensinLst.append(String.format("水道料%12s%12s\n", aryGesuiryou.get(iii), aryGesuiryou.get(iii+1)));
+                kensinLst.append(String.format("下水料%12s%12s\n", arySuidoryou.get(iii), arySuidoryou.get(iii+1)));
+                kensinLst.append(String.format("前月残%12s%12s\n", aryZenkakinzan.get(iii), aryZenkakinzan.get(iii+1)));
+                kensinLst.append(String.format("合  計%12s%12s\n", aryGoukei.get(iii), aryGoukei.get(iii+1)));
+                kensinLst.append(String.format("入金額%12s%12s\n", aryNyuukin.get(iii), aryNyuukin.get(iii+1)));
+                kensinLst.append(String.format("差引残%12s%12s\n", arySashihiki.get(iii), arySashihiki.get(iii+1)));
                 kensinLst.append("\n");
             }
         }

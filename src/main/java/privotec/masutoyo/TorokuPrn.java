@@ -365,6 +365,7 @@ public class TorokuPrn extends Activity implements  View.OnClickListener
 
 //***********************************************************************
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      if(data == null) return;  // 選ばずに戻った
       Bundle extras = data.getExtras();
       if(extras == null) return;
       if (resultCode == Activity.RESULT_OK) {

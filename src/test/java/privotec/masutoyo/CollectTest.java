@@ -60,4 +60,21 @@ public class CollectTest {
 		Sample.idle();
 		assertFalse(new File(Aken.sd + "zlpg2/syukin/" + today).exists());
 	}
+
+	@Test
+	public void unsavedPaymentIsNotPrinted() throws Exception {
+		Aken aken = Sample.startAken();
+		Sample.click(aken, "集　金");
+		Collect c = Sample.next(aken);
+		Sample.pick(c.spinner, 1);
+		Sample.click(c, "読込");
+		c.nyukinE.performClick();
+		Sample.key("5000");
+		Sample.click(c, "計算");
+		for (File f : new File(Aken.sd + "zlpg2/data").listFiles()) f.delete();
+		new File(Aken.sd + "zlpg2/data").delete();
+		Sample.click(c, "領収");
+		assertEquals("\n\nデータを保存できません\n\n", Sample.dialogMessage());
+		assertFalse(new File(Aken.sd + "zlpg2/syukin/" + ConfOpt.today).exists());
+	}
 }

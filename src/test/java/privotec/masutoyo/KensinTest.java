@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -63,6 +66,26 @@ public class KensinTest {
 		assertEquals("1", d[24]);
 		assertEquals("2695", d[43]);
 		assertTrue(Sample.zlpg2("tenken/0001").startsWith(today + ",0,"));
+
+		// やり直すと保存前に戻り、指針を入れるまで印刷できない
+		Sample.click(k, "Retry");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Sample.idle();
+		assertEquals(1, Sample.zlpg2("data/0001").split("\n").length);
+		assertFalse(k.denpyoB.isEnabled());
+		assertFalse(k.billB.isEnabled());
+	}
+
+	@Test
+	public void unsavedReadingIsNotPrinted() throws Exception {
+		Kensin k = open(0);
+		k.meterE.performClick();
+		Sample.key("137");
+		Sample.click(k, "計算");
+		for (File f : new File(Aken.sd + "zlpg2/data").listFiles()) f.delete();
+		new File(Aken.sd + "zlpg2/data").delete();
+		Sample.click(k, "請求");
+		assertEquals("\n\nデータを保存できません\n\n", Sample.dialogMessage());
 	}
 
 	@Test

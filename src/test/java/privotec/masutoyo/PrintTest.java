@@ -56,6 +56,8 @@ public class PrintTest {
 
 	@Test
 	public void readingSummary() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Aken", Context.MODE_PRIVATE)
+				.edit().putString("smlAadr", Sample.PRINTER).commit();
 		Aken aken = Sample.startAken();
 		Sample.click(aken, "集　計");
 		Syukei s = Sample.next(aken);
@@ -67,6 +69,19 @@ public class PrintTest {
 		assertTrue(text.contains("合計 使用量    21.0"));
 		assertTrue(text.contains("合計 水道料    3850"));
 		assertTrue(text.contains("合計 下水料    2299"));
+
+		Sample.pick(s.spin1, 2);  // ALL: すべて
+		printer = new Sample.Printer();
+		Sample.click(s, "検針結果の印刷");
+		assertTrue(printer.text().contains("* 1001"));
+
+		Sample.pick(Sample.views(aken, Spinner.class).get(2), 9);  // SM-L200 58mm A
+		Sample.click(aken, "集　計");
+		s = Sample.next(aken);
+		printer = new Sample.Printer();
+		Sample.click(s, "検針結果の印刷");
+		text = printer.text();
+		assertTrue(text.contains("指  針       112.0       145.0"));
 	}
 
 	@Test
