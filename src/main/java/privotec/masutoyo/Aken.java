@@ -100,7 +100,7 @@ public class Aken extends Activity
 		} catch (Exception e) {
 			dvcID = "dvcID null";
 		}
-        osVersion = android.os.Build.VERSION.RELEASE;
+        osVersion = Build.VERSION.RELEASE;
 
 		try {
 			TelephonyManager tm =
@@ -578,12 +578,9 @@ public class Aken extends Activity
     protected void onActivityResult(int
     		requestCode, int resultCode,Intent data) {
 
-        boolean succelOpen =
-        		resultCode == RESULT_OK ? true : false;
-
         switch (requestCode) {
             case REQUEST_ENABLE_BLUETOOTH:  // 戻ってきた
-                if (succelOpen) {
+                if (resultCode == RESULT_OK) {
                 	test = false;
                 	prnmsg="\n\n印刷が終わったら\n閉じてください\n\n";
                 	LicenceCheck.check();
@@ -1060,7 +1057,7 @@ public class Aken extends Activity
     	String uuId = "ABC";
     	try {
     		Cursor cRow = db.rawQuery(
-                    String.format("select uuid from guid where id=0"), null);    
+                    "select uuid from guid where id=0", null);    
     		// カーソルを取り出す
      	    if ( cRow.getCount() != 0 ) {	
     		    cRow.moveToFirst();		// 最初の行へ移動

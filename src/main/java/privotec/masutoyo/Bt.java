@@ -23,7 +23,6 @@ public class Bt {
 
     static boolean createOutput(Activity activity) {
 
-        String s1 = "", s2 = "", s3 = "" ;
         boolean result = true ;
 
         if (Aken.test){
@@ -38,14 +37,12 @@ public class Bt {
         } else {
             if (!Aken.btAdapter.isEnabled()) {
                 // ＢＴ　ＯＦＦ
-                s1 = "Bluetooth が OFF です";
-                showDialog(activity,s1);
+                showDialog(activity,"Bluetooth が OFF です");
                 output = null;
                 result = false;
             } else if (address.equalsIgnoreCase("")) {
                 // ＢＴプリンタ未登録
-                s1 = "未登録のプリンタです" + "\n";
-                showDialog(activity,s1);
+                showDialog(activity,"未登録のプリンタです\n");
                 output = null;
                 result = false;
             } else {
@@ -56,8 +53,7 @@ public class Bt {
                     try {
                         socket = device.createRfcommSocketToServiceRecord(uuid);
                     } catch (IOException e) {
-                        s1 = "e1" + e;
-                        showDialog(activity,s1);
+                        showDialog(activity,"e1" + e);
                         output = null;
                         return false;
                     }
@@ -65,10 +61,9 @@ public class Bt {
                     try {
                         socket.connect();
                     } catch (IOException e) {
-                        s1 = "プリンタが見つかりません" + "\n";
-                        s2 = "プリンタの電源は ON ですか" + "\n";
-                        s3 = "プリンタの選択は正しいですか" + "\n";
-                        showDialog(activity,s1+s2+s3);
+                        showDialog(activity,"プリンタが見つかりません\n"
+                                + "プリンタの電源は ON ですか\n"
+                                + "プリンタの選択は正しいですか\n");
                         try {
                             socket.close();
                         } catch (IOException e2) {
@@ -80,33 +75,28 @@ public class Bt {
                     try {
                         output = socket.getOutputStream();
                     } catch (IOException e) {
-                        s1 = "e3" + e;
-                        showDialog(activity,s1);
+                        showDialog(activity,"e3" + e);
                         output = null;
                         result = false;
                     }
-                } else {
-                    // output remains open.
                 }
             }
         }
         return result;
     }
 
-    static void showDialog(Activity activity, String _message) {
+    static void showDialog(Activity activity, String message) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(_message);
+        builder.setMessage(message);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 activity.setResult(Activity.RESULT_OK);
-                return;
             }
         });
         builder.create();
         builder.show();
-        return;
     }
 
     static String blmAadr = "";

@@ -721,9 +721,8 @@ public class Collect extends Activity implements View.OnClickListener {
         zanE.setText(data[13]);
         int i1 = Integer.parseInt(data[13]);
         int i2 = Integer.parseInt(data[4]);
-        int i3 = Integer.parseInt("0");
         int i4 = Integer.parseInt(data[43]);
-        int sum = i1 + i3 + i2 + i4;
+        int sum = i1 + i2 + i4;
 
         sumE.setText(Integer.toString(sum));
         nyukinE.setText(data[18]);

@@ -385,8 +385,7 @@ public class ConfOpt {
 				if (divBuf[0].equals("each_round")) { 
 					try {
 						int idx = Integer.parseInt(divBuf[1]);
-						int keta = Integer.parseInt(divBuf[2]);
-						each_round[idx] = keta;
+						each_round[idx] = Integer.parseInt(divBuf[2]);
 					} catch (Exception e) {
 						System.out.println("confopt.java each_round :" + e); 
 					}
@@ -394,8 +393,7 @@ public class ConfOpt {
 				if (divBuf[0].equals("each_round2")) { 
 					try {
 						int idx = Integer.parseInt(divBuf[1]);
-						int keta = Integer.parseInt(divBuf[2]);						
-						each_round2[idx] = keta;
+						each_round2[idx] = Integer.parseInt(divBuf[2]);
 					} catch (Exception e) {
 						System.out.println("confopt.java each_round2 :" + e); 
 					}
@@ -403,8 +401,7 @@ public class ConfOpt {
 				if (divBuf[0].equals("Geach_round")) { 
 					try {
 						int idx = Integer.parseInt(divBuf[1]);
-						int keta = Integer.parseInt(divBuf[2]);
-						geach_round[idx] = keta;
+						geach_round[idx] = Integer.parseInt(divBuf[2]);
 					} catch (Exception e) {
 						System.out.println("confopt.java Geach_round :" + e); 
 					}
@@ -412,8 +409,7 @@ public class ConfOpt {
 				if (divBuf[0].equals("Geach_round2")) { 
 					try {
 						int idx = Integer.parseInt(divBuf[1]);
-						int keta = Integer.parseInt(divBuf[2]);
-						geach_round2[idx] = keta;
+						geach_round2[idx] = Integer.parseInt(divBuf[2]);
 					} catch (Exception e) {
 						System.out.println("confopt.java each_round2 :" + e); 
 					}
@@ -542,8 +538,7 @@ public class ConfOpt {
 				}
 				if (divBuf[0].equals("tyosei_each")) {
 					int idx = Integer.parseInt(divBuf[1]);
-					int keta = Integer.parseInt(divBuf[2]);
-					tyosei_each[idx] = keta;
+					tyosei_each[idx] = Integer.parseInt(divBuf[2]);
 				}
 
 				i++;
@@ -578,6 +573,5 @@ public class ConfOpt {
 		} catch (Exception e) {
 			System.out.println("confopt.java 9 :" + e); 
 		}
-		return;
 	}
 }

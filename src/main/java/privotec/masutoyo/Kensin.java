@@ -111,9 +111,9 @@ public class Kensin extends Activity implements View.OnClickListener {
 		}else {
 		    String[] cstmNumAry = NumName.getCstmNumAry();
 		    int nmk = 0;
-		    int i = 0;
-		    for (i = 0; i < numName.length; i++) {
-				String[] sdata, cstmdata[]=CstmData.getCstmData(cstmNumAry[i]);
+		    for (int i = 0; i < numName.length; i++) {
+				String[][] cstmdata = CstmData.getCstmData(cstmNumAry[i]);
+				String[] sdata;
 				if (cstmdata.length == 2) {
 				    sdata = cstmdata[1];
 				}else{
@@ -576,7 +576,7 @@ public class Kensin extends Activity implements View.OnClickListener {
 
 		if(v == readB){
 	    	
-	    	cstm = (String)spinner.getSelectedItem().toString();
+	    	cstm = spinner.getSelectedItem().toString();
 	    	if (cstm.equals("この地区は検針済です")) return;
 
 		    boolean ok = readData();
@@ -604,7 +604,6 @@ public class Kensin extends Activity implements View.OnClickListener {
 	        });
 	        builder.setNegativeButton("いいえ", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
-	                return;
 	            }
 	        });
 	        builder.setCancelable(true);
@@ -712,7 +711,7 @@ public class Kensin extends Activity implements View.OnClickListener {
     }
 
     private boolean readData() {
-		cstm = (String)spinner.getSelectedItem().toString();
+		cstm = spinner.getSelectedItem().toString();
 		cstm = cstm.substring(0,cstm_keta);
 		cstmdata=CstmData.getCstmData(cstm);
 		hoantnkn = false;
@@ -766,20 +765,16 @@ public class Kensin extends Activity implements View.OnClickListener {
 		String s_b2 = "  " + ConfOpt.grankname[Integer.parseInt(rank2)];
 		String s_c = Integer.toString(MyDate.date_diff(today, sdate));
 
-		String tmp;
-		tmp = CstmList.getMeterNo(cstm);
-		meterNoL.setText(tmp);
+		meterNoL.setText(CstmList.getMeterNo(cstm));
 		kdayL.setText(today.substring(5));
-		tmp = sdate.substring(5);
-		pdayL.setText(tmp);
+		pdayL.setText(sdate.substring(5));
 		pmeterE.setText(s_a);
 		meterE.setText("");
 		syohiE.setText("");
 		rateE.setText("");
 		gesuiE.setText("");
 
-		tmp = data[21];
-		zanE.setText(tmp);
+		zanE.setText(data[21]);
 
 		sumE.setText("");
 		nyukinE.setText("");
@@ -789,10 +784,8 @@ public class Kensin extends Activity implements View.OnClickListener {
 	    rankL.setText(s_b);
 	    rank2L.setText(s_b2);
 
-		tmp = data[2];
-	    psyohiL.setText(tmp);
-		tmp = s_c + "日";
-	    kikanL.setText(tmp);
+	    psyohiL.setText(data[2]);
+	    kikanL.setText(s_c + "日");
 
 		if (!koza.equals("0")) {
 		    nyukinB.setText("振替");
@@ -821,14 +814,11 @@ public class Kensin extends Activity implements View.OnClickListener {
 
 		String tmp;
 
-		tmp = (String)meterE.getText();
-		d_meter = Double.parseDouble(tmp);
-		tmp = (String)pmeterE.getText();
-		d_syohi = d_meter - Double.parseDouble(tmp);
+		d_meter = Double.parseDouble((String)meterE.getText());
+		d_syohi = d_meter - Double.parseDouble((String)pmeterE.getText());
 
 		if (mChng == 1) {
-		    tmp = data[31];
-		    d_syohi = d_syohi + Double.parseDouble(tmp);
+		    d_syohi = d_syohi + Double.parseDouble(data[31]);
 		}
 		BigDecimal b = new BigDecimal(d_syohi);
 		b = b.setScale(1, RoundingMode.HALF_UP);
@@ -865,10 +855,8 @@ public class Kensin extends Activity implements View.OnClickListener {
 		i_sum = i_zan + i_rate + i_rate2;
 		i_zan2 = i_sum - i_trns - i_nyukin;
 
-		tmp = MySub.formatDouble(d_meter);
-		meterE.setText(tmp);
-		tmp = MySub.formatDouble(d_syohi);
-		syohiE.setText(tmp);
+		meterE.setText(MySub.formatDouble(d_meter));
+		syohiE.setText(MySub.formatDouble(d_syohi));
 		rateE.setText(Integer.toString(i_rate));
 		gesuiE.setText(Integer.toString(i_rate2));
 		nyukinE.setText(Integer.toString(i_nyukin));
@@ -899,7 +887,6 @@ public class Kensin extends Activity implements View.OnClickListener {
     boolean saveCstmData(){
 
 		String[] d = new String[44];
-		String tmp;
 
 		readB.setEnabled(false);
 		saveB.setEnabled(false);
@@ -907,12 +894,9 @@ public class Kensin extends Activity implements View.OnClickListener {
 		retryB.setEnabled(true);
 
 		d[0] = today;
-		tmp = meterE.getText().toString();
-		d[1] = tmp;
-		tmp = syohiE.getText().toString();
-		d[2] = tmp;
-		tmp = rateE.getText().toString();
-		d[4] = tmp;
+		d[1] = meterE.getText().toString();
+		d[2] = syohiE.getText().toString();
+		d[4] = rateE.getText().toString();
 
 		if(!pbomb.equals("")){
 		    d[5] = today;
@@ -923,29 +907,20 @@ public class Kensin extends Activity implements View.OnClickListener {
 		d[8] = rbomb;
 
 		d[10] = d[1];
-		tmp = data[11];
-		d[11] = tmp;
+		d[11] = data[11];
 
-		tmp = zanE.getText().toString();
-		d[13] = tmp;
+		d[13] = zanE.getText().toString();
 
-		tmp = pdayL.getText().toString();
-		tmp = tmp.replaceAll("\\.","/");
-		d[14] = tmp;
-		tmp = kikanL.getText().toString();
-		tmp = tmp.replace("日","");
-		d[15] = tmp;
-		tmp = pmeterE.getText().toString();
-		d[16] = tmp;
+		d[14] = pdayL.getText().toString().replaceAll("\\.","/");
+		d[15] = kikanL.getText().toString().replace("日","");
+		d[16] = pmeterE.getText().toString();
 
-		tmp = nyukinE.getText().toString();
-		d[18] = tmp;
+		d[18] = nyukinE.getText().toString();
 		if (!d[18].equals("0")) {
 		    d[17] = String.format("%2d/%2d", Integer.parseInt(today.substring(5,7)), Integer.parseInt(today.substring(8,10)));
 		}
 		d[20] = "0";
-		tmp = zan2E.getText().toString();
-		d[21] = tmp;
+		d[21] = zan2E.getText().toString();
 
 		d[22] = seikyuFlag;
 		d[23] = rctFlag;
@@ -967,15 +942,10 @@ public class Kensin extends Activity implements View.OnClickListener {
 		d[40] = "0";
 		d[41] = "0";
 		d[42] = "0";
-		tmp = gesuiE.getText().toString();
-		d[43] = tmp;
+		d[43] = gesuiE.getText().toString();
 
-		int  k = 0;
 		if (!koza.equals("0")) {
-		    k = Integer.parseInt(koza);
-		    tmp = ConfOpt.trnsDate_md[k];
-		    tmp = tmp.replaceAll("\\.","/");
-		    d[19] = tmp;
+		    d[19] = ConfOpt.trnsDate_md[Integer.parseInt(koza)].replaceAll("\\.","/");
 		}else{
 		   d[19] = "";
 		}

@@ -56,8 +56,7 @@ public class OptPrnt extends Activity implements View.OnClickListener{
 		    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		    fsize = Aken.fsize;
 		    ksize = Aken.ksize;
-		    double dws = ((double)Aken.wWidth) * 0.104 ;
-		   WH = (int)dws;
+		    WH = (int) (Aken.wWidth * 0.104);
 		    
 		    LinearLayout lltopvh = new LinearLayout(this);
 			lltopvh.setOrientation(LinearLayout.VERTICAL);//縦配列
@@ -270,8 +269,7 @@ public class OptPrnt extends Activity implements View.OnClickListener{
 		    }else{
 		    	partTimeG.check(R.id.fullId);
 		    }
-		    boolean res = ConfOpt.print_other ==1? true :false;
-		    print_otherCb.setChecked(res);
+		    print_otherCb.setChecked(ConfOpt.print_other == 1);
 		    if(ConfOpt.prntKikan == 1){
 		    	prnDaysCb.setChecked(true);
 		    }
@@ -297,8 +295,7 @@ public class OptPrnt extends Activity implements View.OnClickListener{
 					try{
 						   PrintWriter pw = new PrintWriter(new BufferedWriter(
 									   new FileWriter(Aken.sd +"zlpg2/data/"+dmy)));
-						   String xx = "2014.09.18,29.0,9.0,,1070,,,,,,,0.0,,980,08/20,29,20.0,,0,,0,3820,,,,0,,,0.0,0.0,0.0,0.0,,,0,,0,0,0,0,0,0,0,1770";
-						   pw.println(xx);
+						   pw.println("2014.09.18,29.0,9.0,,1070,,,,,,,0.0,,980,08/20,29,20.0,,0,,0,3820,,,,0,,,0.0,0.0,0.0,0.0,,,0,,0,0,0,0,0,0,0,1770");
 						   pw.close();
 						}catch(Exception e){
 							System.out.println("optprn.java 1 :"+e);	
@@ -363,12 +360,10 @@ public class OptPrnt extends Activity implements View.OnClickListener{
 				LinearLayout.LayoutParams.WRAP_CONTENT,he));
 		
 	}
-	void showDialog4Prn(Activity act) { 
-		  
-		final Activity activity = act;
+	void showDialog4Prn(final Activity activity) { 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	if(!PrnCmd.result){
-		builder.setMessage("\n\n" + "印刷エラー" + "\n\n");
+		builder.setMessage("\n\n印刷エラー\n\n");
 		
 	}else{
 		builder.setMessage(Aken.prnmsg);

@@ -193,8 +193,8 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 					String dir = Aken.sd + "zlpg2/data";
 					for (File f : new File(dir).listFiles()) {
 						String fFullPath = f.toString();
-						if (MySub.isNum(new File(fFullPath).getName()) == false) continue;
-						int ib = Integer.parseInt(new File(fFullPath).getName());
+						if (!MySub.isNum(f.getName())) continue;
+						int ib = Integer.parseInt(f.getName());
 						if (ib >= iitems1 && ib <= iitems2 ||
 								ib >= iitems3 && ib <= iitems4 ||
 								ib >= iitems5 && ib <= iitems6) {
@@ -217,8 +217,8 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 					String dir = Aken.sd + "zlpg2/data";
 					for (File f : new File(dir).listFiles()) {
 						String fFullPath = f.toString();
-						if (MySub.isNum(new File(fFullPath).getName()) == false) continue;
-						int ib = Integer.parseInt(new File(fFullPath).getName());
+						if (!MySub.isNum(f.getName())) continue;
+						int ib = Integer.parseInt(f.getName());
 						if (ib >= iitems1 && ib <= iitems2 ||
 								ib >= iitems3 && ib <= iitems4 ||
 								ib >= iitems5 && ib <= iitems6) {
@@ -231,8 +231,8 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 					dir = Aken.sd + "zlpg2/tenken";
 					for (File f : new File(dir).listFiles()) {
 						String fFullPath = f.toString();
-						if (MySub.isNum(new File(fFullPath).getName()) == false) continue;
-						int ib = Integer.parseInt(new File(fFullPath).getName());
+						if (!MySub.isNum(f.getName())) continue;
+						int ib = Integer.parseInt(f.getName());
 						if (ib >= iitems1 && ib <= iitems2 ||
 								ib >= iitems3 && ib <= iitems4 ||
 								ib >= iitems5 && ib <= iitems6) {
@@ -389,7 +389,7 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 	private static void sendFile4msg(PrintWriter os, TextView lblReceive, String msg) {
 		try {
 			try {
-				byte[] b = {00, 00};
+				byte[] b = {0, 0};
 				String s64 = ProtocolEncoder.ToBase64EncodedData(msg, b);
 				os.println(s64);
 			} catch (Exception e) {

@@ -149,8 +149,7 @@ public class Syukei extends Activity implements View.OnClickListener {
 			finish();
 		}
 		if (v == kenB) {
-			String kType = "0";
-			String toPrn = SyukeiKen.syukei((String) spin1.getSelectedItem(), Integer.parseInt(kType));
+			String toPrn = SyukeiKen.syukei((String) spin1.getSelectedItem(), 0);
 			if (toPrn.equals("")) {
 				Bt.showDialog(this, "\n\n検針データがありません\n\n");
 				return;
@@ -162,8 +161,7 @@ public class Syukei extends Activity implements View.OnClickListener {
 			if (ConfOpt.partTime) showDialog4PrnKen(Syukei.this);
 		}
 		if (v == kn2B) {
-			String kType = "1";
-			String toPrn = SyukeiKen.syukei((String) spin1.getSelectedItem(), Integer.parseInt(kType));
+			String toPrn = SyukeiKen.syukei((String) spin1.getSelectedItem(), 1);
 			if (toPrn.equals("")) {
 				Bt.showDialog(this, "\n\n検針データがありません\n\n");
 				return;

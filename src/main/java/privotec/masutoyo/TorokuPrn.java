@@ -67,21 +67,21 @@ public class TorokuPrn extends Activity implements  View.OnClickListener
         sc.addView(scL2);
         setContentView(VL);
 
-        blmAB = (Button)  new Button(this);           blmBB = (Button)  new Button(this);   blmCB = (Button) new Button(this);
-        sm1AB = (Button)  new Button(this);           sm1BB = (Button)  new Button(this);   sm1CB = (Button) new Button(this);
-        mpuAB = (Button)  new Button(this);           mpuBB = (Button)  new Button(this);   mpuCB = (Button) new Button(this);
-        smlAB = (Button)  new Button(this);           smlBB = (Button)  new Button(this);   smlCB = (Button) new Button(this);
-        smtAB = (Button)  new Button(this);           smtBB = (Button)  new Button(this);   smtCB = (Button) new Button(this);
-        smsAB = (Button)  new Button(this);           smsBB = (Button)  new Button(this);   smsCB = (Button) new Button(this);
-        snmAB = (Button)  new Button(this);
+        blmAB = new Button(this);           blmBB = new Button(this);   blmCB = new Button(this);
+        sm1AB = new Button(this);           sm1BB = new Button(this);   sm1CB = new Button(this);
+        mpuAB = new Button(this);           mpuBB = new Button(this);   mpuCB = new Button(this);
+        smlAB = new Button(this);           smlBB = new Button(this);   smlCB = new Button(this);
+        smtAB = new Button(this);           smtBB = new Button(this);   smtCB = new Button(this);
+        smsAB = new Button(this);           smsBB = new Button(this);   smsCB = new Button(this);
+        snmAB = new Button(this);
 
-        TextView   blmAT = (TextView) new TextView(this);  TextView blmBT = (TextView) new TextView(this);   TextView blmCT = (TextView) new TextView(this);
-        TextView   sm1AT = (TextView) new TextView(this);  TextView sm1BT = (TextView) new TextView(this);   TextView sm1CT = (TextView) new TextView(this);
-        TextView   mpuAT = (TextView) new TextView(this);  TextView mpuBT = (TextView) new TextView(this);   TextView mpuCT = (TextView) new TextView(this);
-        TextView   smlAT = (TextView) new TextView(this);  TextView smlBT = (TextView) new TextView(this);   TextView smlCT = (TextView) new TextView(this);
-        TextView   smtAT = (TextView) new TextView(this);  TextView smtBT = (TextView) new TextView(this);   TextView smtCT = (TextView) new TextView(this);
-        TextView   smsAT = (TextView) new TextView(this);  TextView smsBT = (TextView) new TextView(this);   TextView smsCT = (TextView) new TextView(this);
-        TextView   snmAT = (TextView) new TextView(this);  TextView space = (TextView) new TextView(this);
+        TextView   blmAT = new TextView(this);  TextView blmBT = new TextView(this);   TextView blmCT = new TextView(this);
+        TextView   sm1AT = new TextView(this);  TextView sm1BT = new TextView(this);   TextView sm1CT = new TextView(this);
+        TextView   mpuAT = new TextView(this);  TextView mpuBT = new TextView(this);   TextView mpuCT = new TextView(this);
+        TextView   smlAT = new TextView(this);  TextView smlBT = new TextView(this);   TextView smlCT = new TextView(this);
+        TextView   smtAT = new TextView(this);  TextView smtBT = new TextView(this);   TextView smtCT = new TextView(this);
+        TextView   smsAT = new TextView(this);  TextView smsBT = new TextView(this);   TextView smsCT = new TextView(this);
+        TextView   snmAT = new TextView(this);  TextView space = new TextView(this);
 
 
         clsB.setText("閉じる");
