@@ -38,24 +38,24 @@ public class BP100Packet {
 		if ( cts ) num |= 0x0020 ;
 		switch(BAUD) {
 		case BAUD_115200 :
-			num |= 0x0080 ;
+			num |= BAUD_115200 ;
 			break ;
 		case BAUD_38400 :
-			num |= 0x00d0 ;
+			num |= BAUD_38400 ;
 			break ;
 		case BAUD_19200 :
-			num |= 0 ;
+			num |= BAUD_19200 ;
 			break ;
 		case BAUD_9600 :
-			num |= 0x0040 ;
+			num |= BAUD_9600 ;
 			break ;
 		default :
 		}
-		packets[0] = IntToByte(0x00c0) ;
+		packets[0] = IntToByte(BOF) ;
 		packets[1] = IntToByte(ENQ) ;
 		packets[2] = IntToByte(ID) ;
 		packets[3] = IntToByte(num) ;
-		packets[4] = IntToByte(0x00c1) ;
+		packets[4] = IntToByte(EOF) ;
 		telegramNum = 0 ;
 		return packets ;
 	}

@@ -36,7 +36,7 @@ public class Collect extends Activity implements View.OnClickListener {
     Button meterE, pmeterE, syohiE, rateE, gesuiE, zanE, sumE, trnsE, zan2E;
     String rank, rank2;
 
-    final int FP = -1;
+    final int FP = ViewGroup.LayoutParams.MATCH_PARENT;
     int WC = 62;
 
     int WD2 = 100;

@@ -49,7 +49,7 @@ public class Kensin extends Activity implements View.OnClickListener {
     String  today = ConfOpt.today;
 
     final int cstm_keta = ConfOpt.cstm_keta;
-    final int FP = -1;
+    final int FP = LinearLayout.LayoutParams.MATCH_PARENT;
     int	WC  	 = 62;
     int	WD2 	 = 100;
     int	WD    	 = 155;
