@@ -78,7 +78,7 @@ public class Aken extends Activity
     boolean writePermission;
 
 	static int wWidth = 480;   // 横幅
-	static int wHeigth = 800;  // 縦幅
+	static int wHeight = 800;  // 縦幅
     static int BW = 240;
     static int WH = 82;
 
@@ -144,9 +144,9 @@ public class Aken extends Activity
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		wWidth = metrics.widthPixels;
-    	wHeigth = metrics.heightPixels;
+    	wHeight = metrics.heightPixels;
     	BW = wWidth /2;  // コンボボックスの横幅
-    	WH = wHeigth / 10;  // ボタンの高さ
+    	WH = wHeight / 10;  // ボタンの高さ
     	
     	LicenceCheck.createZlpg2();  // ディレクトリ作成
 
@@ -615,9 +615,9 @@ public class Aken extends Activity
 		
 		if (view == btn02) {  // 検針
             ConfOpt.tnt = (String)spinner01.getSelectedItem();
-            String makeNum = (String)spinner02.getSelectedItem();
+            String areaName = (String)spinner02.getSelectedItem();
   		 	decide_pcmd();
-			String tchiku =  makeNum.substring(0, 2);
+			String tchiku =  areaName.substring(0, 2);
 			if(tchiku.equals("AL")) {
 				NumName.confNumNameAll();
 			} else {
@@ -639,9 +639,9 @@ public class Aken extends Activity
 		
 		if (view == btn04) {  // 集金
             ConfOpt.tnt = (String)spinner01.getSelectedItem();
-            String makeNum = (String)spinner02.getSelectedItem();
+            String areaName = (String)spinner02.getSelectedItem();
             decide_pcmd();
-  		 	String tchiku =  makeNum.substring(0, 2);
+  		 	String tchiku =  areaName.substring(0, 2);
    		 	if(tchiku.equals("AL")) {
 				NumName.confNumNameAll();
 			} else {
@@ -664,9 +664,9 @@ public class Aken extends Activity
 
 		if (view == btn06) {   // 未検針検索
             ConfOpt.tnt = (String)spinner01.getSelectedItem();
-            String makeNum = (String)spinner02.getSelectedItem();
+            String areaName = (String)spinner02.getSelectedItem();
       		decide_pcmd();
-			String tchiku =  makeNum.substring(0, 2);
+			String tchiku =  areaName.substring(0, 2);
 			if(tchiku.equals("AL")) {
 				NumName.confNumNameAll();
 			} else {

@@ -111,7 +111,7 @@ public class Collect extends Activity implements View.OnClickListener {
             adapter01.setDropDownViewResource(R.layout.mysimple_spinner_dropdown_item);
 
         String[] numName = NumName.getNumName();
-        int cc = 0;
+        int unkenCount = 0;
         if (unken.equals("0"))
             for (String u : numName) {
                 adapter01.add(u);
@@ -126,11 +126,11 @@ public class Collect extends Activity implements View.OnClickListener {
                 else
                     data = d[0];
                 if (data[24].equals("") || data[24].equals("0")) {
-                    cc++;
+                    unkenCount++;
                     adapter01.add(numName[i]);
                 }
             }
-            if (cc == 0)
+            if (unkenCount == 0)
                 adapter01.add("この地区は検針済です");
         }
         spinner.setAdapter(adapter01);

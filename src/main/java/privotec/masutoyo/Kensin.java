@@ -110,7 +110,7 @@ public class Kensin extends Activity implements View.OnClickListener {
 		    }
 		}else {
 		    String[] cstmNumAry = NumName.getCstmNumAry();
-		    int nmk = 0;
+		    int unkenCount = 0;
 		    for (int i = 0; i < numName.length; i++) {
 				String[][] cstmdata = CstmData.getCstmData(cstmNumAry[i]);
 				String[] sdata;
@@ -120,11 +120,11 @@ public class Kensin extends Activity implements View.OnClickListener {
 				    sdata = cstmdata[0];
 				}
 				if (sdata[24].equals("") || sdata[24].equals("0")) {
-				    nmk++;
+				    unkenCount++;
 				    adapter01.add(numName[i]);
 				}
 		    }
-		    if (nmk == 0) {
+		    if (unkenCount == 0) {
 				adapter01.add("この地区は検針済です");
 		    }
 		}
@@ -514,18 +514,18 @@ public class Kensin extends Activity implements View.OnClickListener {
 				return;
 		    }
 		    nyukinE.setEnabled(false);
-		    String  softNm = (String) nyukinE.getText();
-		    GetNumDL.dl(this, nyukinE, softNm);
+		    String  text = (String) nyukinE.getText();
+		    GetNumDL.dl(this, nyukinE, text);
 		}
 
 		if(v == calcB){
 	    	calc();
 		}
 		if(v == nyukinB){
-			String sAry =(String)nyukinE.getText();
-			if (sAry.equals("0") || sAry.equals("")){
-				sAry = (String)zan2E.getText();
-				nyukinE.setText(sAry);
+			String nyukin =(String)nyukinE.getText();
+			if (nyukin.equals("0") || nyukin.equals("")){
+				nyukin = (String)zan2E.getText();
+				nyukinE.setText(nyukin);
 			}
 	    	calc();
 		}
@@ -541,9 +541,9 @@ public class Kensin extends Activity implements View.OnClickListener {
 		    sumE.setText("");
 		    zan2E.setText("");
 
-		    String  softNm = (String) meterE.getText();
+		    String  text = (String) meterE.getText();
 
-		    GetNumDLdot.dl(this, meterE, softNm,"no");
+		    GetNumDLdot.dl(this, meterE, text,"no");
 
 			readB.setEnabled(true);
 		    calcB.setEnabled(true);
@@ -561,8 +561,8 @@ public class Kensin extends Activity implements View.OnClickListener {
 				return;
 		    }
 		    rateE.setEnabled(false);
-		    String  softNm = (String) rateE.getText();
-		    GetNumDL.dl(this, rateE, softNm);
+		    String  text = (String) rateE.getText();
+		    GetNumDL.dl(this, rateE, text);
 		}
 
 		if(v == gesuiE){
@@ -570,8 +570,8 @@ public class Kensin extends Activity implements View.OnClickListener {
 				return;
 		    }
 		    gesuiE.setEnabled(false);
-		    String  softNm = (String) gesuiE.getText();
-		    GetNumDL.dl(this, gesuiE, softNm);
+		    String  text = (String) gesuiE.getText();
+		    GetNumDL.dl(this, gesuiE, text);
 		}
 
 		if(v == readB){
@@ -747,28 +747,28 @@ public class Kensin extends Activity implements View.OnClickListener {
 		rbomb = data[8];
 
 		String sdate = data[0];
-		String s_a = data[1];
+		String pm = data[1];
 		if (data[32].equals("chng")) {
 		    mChng = 1;
 		    mchngL.setText("M交換");
 		    mcsyohiL.setText("旧消費");
 		    mcsyohi.setText(data[31]);
 		    sdate = data[27];
-		    s_a = data[30];
+		    pm = data[30];
 		}
 
 		koza  = CstmList.getKoza(cstm);
 		rank  = CstmList.getRank(cstm);
 		rank2 = CstmList.getGRank(cstm);
 
-		String s_b = "  " + ConfOpt.rankname[Integer.parseInt(rank)];
-		String s_b2 = "  " + ConfOpt.grankname[Integer.parseInt(rank2)];
-		String s_c = Integer.toString(MyDate.date_diff(today, sdate));
+		String rankName = "  " + ConfOpt.rankname[Integer.parseInt(rank)];
+		String grankName = "  " + ConfOpt.grankname[Integer.parseInt(rank2)];
+		String kikan = Integer.toString(MyDate.date_diff(today, sdate));
 
 		meterNoL.setText(CstmList.getMeterNo(cstm));
 		kdayL.setText(today.substring(5));
 		pdayL.setText(sdate.substring(5));
-		pmeterE.setText(s_a);
+		pmeterE.setText(pm);
 		meterE.setText("");
 		syohiE.setText("");
 		rateE.setText("");
@@ -781,11 +781,11 @@ public class Kensin extends Activity implements View.OnClickListener {
 		trnsE.setText("0");
 		zan2E.setText("");
 
-	    rankL.setText(s_b);
-	    rank2L.setText(s_b2);
+	    rankL.setText(rankName);
+	    rank2L.setText(grankName);
 
 	    psyohiL.setText(data[2]);
-	    kikanL.setText(s_c + "日");
+	    kikanL.setText(kikan + "日");
 
 		if (!koza.equals("0")) {
 		    nyukinB.setText("振替");

@@ -182,22 +182,22 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 				if (fn.equals("get.txt")) {
 					byte[] getByte = ProtocolEncoder.GetDataFromStreamText(streamTxt);
 					String str_getByte = new String(getByte);
-					String[] stritems = str_getByte.split(",");
-					int iitems1 = Integer.parseInt(stritems[0]);
-					int iitems2 = Integer.parseInt(stritems[1]);
-					int iitems3 = Integer.parseInt(stritems[2]);
-					int iitems4 = Integer.parseInt(stritems[3]);
-					int iitems5 = Integer.parseInt(stritems[4]);
-					int iitems6 = Integer.parseInt(stritems[5]);
+					String[] range = str_getByte.split(",");
+					int lo1 = Integer.parseInt(range[0]);
+					int hi1 = Integer.parseInt(range[1]);
+					int lo2 = Integer.parseInt(range[2]);
+					int hi2 = Integer.parseInt(range[3]);
+					int lo3 = Integer.parseInt(range[4]);
+					int hi3 = Integer.parseInt(range[5]);
 
 					String dir = Aken.sd + "zlpg2/data";
 					for (File f : new File(dir).listFiles()) {
 						String fFullPath = f.toString();
 						if (!MySub.isNum(f.getName())) continue;
-						int ib = Integer.parseInt(f.getName());
-						if (ib >= iitems1 && ib <= iitems2 ||
-								ib >= iitems3 && ib <= iitems4 ||
-								ib >= iitems5 && ib <= iitems6) {
+						int num = Integer.parseInt(f.getName());
+						if (num >= lo1 && num <= hi1 ||
+								num >= lo2 && num <= hi2 ||
+								num >= lo3 && num <= hi3) {
 							sendFile(os, lblReceive, fFullPath);
 						}
 					}
@@ -206,22 +206,22 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 				} else if (fn.equals("get2.txt")) {
 					byte[] getByte = ProtocolEncoder.GetDataFromStreamText(streamTxt);
 					String str_getByte = new String(getByte);
-					String[] stritems = str_getByte.split(",");
-					int iitems1 = Integer.parseInt(stritems[0]);
-					int iitems2 = Integer.parseInt(stritems[1]);
-					int iitems3 = Integer.parseInt(stritems[2]);
-					int iitems4 = Integer.parseInt(stritems[3]);
-					int iitems5 = Integer.parseInt(stritems[4]);
-					int iitems6 = Integer.parseInt(stritems[5]);
+					String[] range = str_getByte.split(",");
+					int lo1 = Integer.parseInt(range[0]);
+					int hi1 = Integer.parseInt(range[1]);
+					int lo2 = Integer.parseInt(range[2]);
+					int hi2 = Integer.parseInt(range[3]);
+					int lo3 = Integer.parseInt(range[4]);
+					int hi3 = Integer.parseInt(range[5]);
 
 					String dir = Aken.sd + "zlpg2/data";
 					for (File f : new File(dir).listFiles()) {
 						String fFullPath = f.toString();
 						if (!MySub.isNum(f.getName())) continue;
-						int ib = Integer.parseInt(f.getName());
-						if (ib >= iitems1 && ib <= iitems2 ||
-								ib >= iitems3 && ib <= iitems4 ||
-								ib >= iitems5 && ib <= iitems6) {
+						int num = Integer.parseInt(f.getName());
+						if (num >= lo1 && num <= hi1 ||
+								num >= lo2 && num <= hi2 ||
+								num >= lo3 && num <= hi3) {
 							sendFile(os, lblReceive, fFullPath);
 						}
 					}
@@ -232,10 +232,10 @@ public class SocketLAN extends Activity implements View.OnClickListener {
 					for (File f : new File(dir).listFiles()) {
 						String fFullPath = f.toString();
 						if (!MySub.isNum(f.getName())) continue;
-						int ib = Integer.parseInt(f.getName());
-						if (ib >= iitems1 && ib <= iitems2 ||
-								ib >= iitems3 && ib <= iitems4 ||
-								ib >= iitems5 && ib <= iitems6) {
+						int num = Integer.parseInt(f.getName());
+						if (num >= lo1 && num <= hi1 ||
+								num >= lo2 && num <= hi2 ||
+								num >= lo3 && num <= hi3) {
 							sendFile(os, lblReceive, fFullPath);
 						}
 					}

@@ -33,10 +33,10 @@ public class SyukeiCol {
         StringBuilder numNameSB;
         StringBuilder colLst = new StringBuilder();
         String printFormat1, printFormat2, printFormat3;
-        String printMido, header1;
+        String printLine, header1;
         int nameLen;
-        int gokeiKizon;
-        int midokinSum = 0;
+        int padLen;
+        int kingakuSum = 0;
 
         //ヘッダ部作成
         if (lpwidth == 58) {
@@ -46,7 +46,7 @@ public class SyukeiCol {
             printFormat1 = "No.   日付                金 額\n";
             printFormat2 = "%s %-6s%s%7s\n";
             printFormat3 = "%36s\n\n\n\n";
-            printMido = "------------------------------------";
+            printLine = "------------------------------------";
         }
         else {
             nameLen = 7;
@@ -55,12 +55,12 @@ public class SyukeiCol {
             printFormat1 = "No.   日付                    金 額\n";
             printFormat2 = "%s %-6s%s%12s\n";
             printFormat3 = "%39s\n\n\n\n";
-            printMido = "----------------------------------------";
+            printLine = "----------------------------------------";
         }
         
         colLst.append(header1);
         colLst.append(printFormat1);
-        colLst.append(printMido);
+        colLst.append(printLine);
         colLst.append("\n");
         
         //集金結果読み取り
@@ -84,11 +84,11 @@ public class SyukeiCol {
                           substring(0, nameLen));
               }
 
-              gokeiKizon =
+              padLen =
                       nameLen - numNameSB.length();
 
-              if (gokeiKizon >= 0) {
-                  for (int iii = 0; iii <= gokeiKizon; iii++) {
+              if (padLen >= 0) {
+                  for (int iii = 0; iii <= padLen; iii++) {
                       numNameSB.append("　");
                   }
               }
@@ -117,15 +117,15 @@ public class SyukeiCol {
                                 nameAry.get(kyokyuNo),
                                 fields[3]));
           // 合計
-          midokinSum = midokinSum +
+          kingakuSum = kingakuSum +
                   Integer.parseInt(fields[3].replaceAll(" ", ""));
       }
 
-      colLst.append(printMido);
+      colLst.append(printLine);
       colLst.append("\n");
-      colLst.append(String.format(printFormat3, midokinSum));
+      colLst.append(String.format(printFormat3, kingakuSum));
       colLst.append("\n\n\n\n");
 
-      return (colLst.toString());
+      return colLst.toString();
     }
 }
