@@ -2,54 +2,50 @@ package privotec.masutoyo;
 
 public class CalcRate {
 
-    static int calc_rate(double shiyo, String area){
+    static int calc_rate(double shiyo, String rank){
         // 超過料金額計算
-        int ww=Integer.parseInt(area);
+        int idx=Integer.parseInt(rank);
 
         int doflag;
         int drate;
 
         if (shiyo < 0.0) return 0;
 
-        double[] tanka = ConfOpt.mapTanka.get(ww);
-        double[] aryrate = ConfOpt.mapRateAry.get(ww);
+        double[] tanka = ConfOpt.mapTanka.get(idx);
+        double[] aryrate = ConfOpt.mapRateAry.get(idx);
 
         // 税計算と丸め処理
         if (ConfOpt.round == 1) doflag = 1;  // 全地区１０円まるめ
         else doflag = 0;
-        if (ConfOpt.round == 2) doflag = ConfOpt.each_round[ww]; // 地区別１０円まるめ
+        if (ConfOpt.round == 2) doflag = ConfOpt.each_round[idx]; // 地区別１０円まるめ
 
         if (ConfOpt.round2 == 1) drate = 1;
         else drate = 0;
-        if (ConfOpt.round2 == 2) drate = ConfOpt.each_round2[ww];
+        if (ConfOpt.round2 == 2) drate = ConfOpt.each_round2[idx];
 
         double ryokin = 0.0;
-        ryokin += ConfOpt.kihon[ww];
+        ryokin += ConfOpt.kihon[idx];
 
         int cnt = aryrate.length - 1;
 
-        double vv=0, vvv, zan = 0;
+        double zan = 0;
 
         if (cnt != 0) {
             for (int i = 1; i <= cnt; i++) {
-                zan = shiyo - (double) (aryrate[i] - aryrate[i - 1]);
+                zan = shiyo - (aryrate[i] - aryrate[i - 1]);
                 if (zan > 0.0) {
-                    vv = (aryrate[i] - aryrate[i - 1]) * tanka[i - 1];
-                    ryokin +=vv;
+                    ryokin += (aryrate[i] - aryrate[i - 1]) * tanka[i - 1];
                 } else {
-                    vv = shiyo * tanka[i - 1];
-                    ryokin += vv;
+                    ryokin += shiyo * tanka[i - 1];
                     break;
                 }
                 shiyo = zan;
             }
             if (zan > 0.0) {
-                vvv=zan * tanka[cnt];
-                ryokin += vvv;
+                ryokin += zan * tanka[cnt];
             }
         } else {
-            vvv=shiyo * tanka[0];
-            ryokin+=vvv;
+            ryokin += shiyo * tanka[0];
         }
 
         // 税計算とまるめ処理

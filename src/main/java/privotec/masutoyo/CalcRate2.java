@@ -2,54 +2,50 @@ package privotec.masutoyo;
 
 public class CalcRate2 {
 
-    static int calc_rate(double shiyo, String area){
+    static int calc_rate(double shiyo, String rank){
 
         // 超過量計算
         int doflag;
         int drate;
 
-        int ww=Integer.parseInt(area);
+        int idx=Integer.parseInt(rank);
 
         if (shiyo < 0.0) return 0;
 
-        double[] grate = ConfOpt.mapGTanka.get(ww);
-        double[] garyrate = ConfOpt.mapGRateAry.get(ww);
+        double[] gtanka = ConfOpt.mapGTanka.get(idx);
+        double[] garyrate = ConfOpt.mapGRateAry.get(idx);
 
         // 税計算と丸め処理
         if (ConfOpt.ground == 1) doflag = 1;  // 全地区１０円まるめ
         else doflag = 0;
-        if (ConfOpt.ground == 2) doflag = ConfOpt.geach_round[ww]; // 地区別１０円まるめ
+        if (ConfOpt.ground == 2) doflag = ConfOpt.geach_round[idx]; // 地区別１０円まるめ
 
         if (ConfOpt.ground2 == 1) drate = 1;
         else drate = 0;
-        if (ConfOpt.ground2 == 2) drate = ConfOpt.geach_round2[ww];
+        if (ConfOpt.ground2 == 2) drate = ConfOpt.geach_round2[idx];
 
         double ryokin = 0.0;
-        ryokin += ConfOpt.gkihon[ww];
+        ryokin += ConfOpt.gkihon[idx];
 
-        int ggcnt = garyrate.length - 1;
+        int cnt = garyrate.length - 1;
 
-        double gg1 = 0, gg3, dzan = 0;
-        if (ggcnt != 0) {
-            for (int i = 1; i <= ggcnt; i++) {
-                dzan = shiyo - (double) (garyrate[i] - garyrate[i - 1]);
-                if (dzan > 0.0) {
-                    gg1 = (garyrate[i] - garyrate[i - 1]) * grate[i - 1];
-                    ryokin =ryokin+ gg1;
+        double zan = 0;
+        if (cnt != 0) {
+            for (int i = 1; i <= cnt; i++) {
+                zan = shiyo - (garyrate[i] - garyrate[i - 1]);
+                if (zan > 0.0) {
+                    ryokin += (garyrate[i] - garyrate[i - 1]) * gtanka[i - 1];
                 } else {
-                    gg1 = shiyo * grate[i - 1];
-                    ryokin = ryokin+gg1;
+                    ryokin += shiyo * gtanka[i - 1];
                     break;
                 }
-                shiyo = dzan;
+                shiyo = zan;
             }
-            if (dzan > 0.0) {
-                gg3 = dzan * grate[ggcnt];
-                ryokin = ryokin+gg3;
+            if (zan > 0.0) {
+                ryokin += zan * gtanka[cnt];
             }
         } else {
-            gg3 = shiyo * grate[0];
-            ryokin = ryokin+gg3;
+            ryokin += shiyo * gtanka[0];
         }
 
         ryokin = ryokin * ConfOpt.tax;
