@@ -13,8 +13,7 @@ public class ProtocolEncoder {
 		return arr[0];
 	}
 	public static	byte[] GetDataFromStreamText(String streamText)
-	{	String []res;
-		 res =streamText.split("\\?");
+	{	String[] res = streamText.split("\\?");
 				
 				return Base64.decode(res[1], Base64.DEFAULT);
 		
@@ -32,7 +31,6 @@ public class ProtocolEncoder {
 			}
 			String fBinaryData =Base64.encodeToString(aByteData,Base64.DEFAULT);
 		
-			String base64EncFData = fName + "?"+fBinaryData.replaceAll("\n", "");
-			return base64EncFData;
+			return fName + "?"+fBinaryData.replaceAll("\n", "");
 		}
 }
