@@ -30,7 +30,6 @@ public class ConfComment {
 					map.put(text[0],text[1]);
 				}
 			}
-			reader.close();
 		} catch (Exception e) {
 			System.out.println("confcomment.java :"+e);
 		}

@@ -543,8 +543,6 @@ public class ConfOpt {
 
 				i++;
 			}
-			// ファイルクローズ
-			brhndl.close();
 		} catch (FileNotFoundException e) {
 			System.out.println("confopt.java 1 :" + i + ":" + e); 
 		} catch (IOException e) {

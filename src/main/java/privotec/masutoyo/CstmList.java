@@ -42,7 +42,6 @@ public class CstmList {
 				mapKoza.put(text[0], text[5]);
 				mapNoZan.put(text[0], text[6]);
 			}
-			reader.close();
 		} catch (Exception e) {
 			System.out.println("cstmlist.java :" + e);
 		}

@@ -96,7 +96,6 @@ public class SyukeiCol {
               nameAry.put(fields[0], numNameSB.toString());
 
             }
-            br1.close();
           }
         catch (FileNotFoundException e1) {
             System.out.println("syukeicol.java 1 :" + e1);
